@@ -53,7 +53,7 @@ public class QuateRo extends JavaPlugin implements Listener, CommandExecutor {
         Player player = event.getPlayer();
         String playerName = player.getName();
         String worldName = player.getWorld().getName();
-        String playerIP = player.getAddress().getHostName();
+        String playerIP = player.getAddress().getHostString();
 
         // Discord'a mesaj gönder
         String message = String.format("**%s** sunucuya katıldı! \nDünya: %s\nIP Adresi: %s", playerName, worldName, playerIP);
