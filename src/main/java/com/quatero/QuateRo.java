@@ -214,9 +214,8 @@ public class QuateRo extends JavaPlugin implements Listener, CommandExecutor {
 
     private void loadPlayerMessages() {
         ConfigurationSection section = config.getConfigurationSection("oyuncu_mesajlari");
-        // If the section is removed from the config, a reload keeps the previous map instead of
-        // clearing it. Values are stored via toString(), so non-string YAML values become their
-        // text form.
+        // Values are stored via toString(), so non-string YAML values become their text form.
+        oyuncuMesajlari = new HashMap<>();
         if (section != null) {
             oyuncuMesajlari = section.getValues(false).entrySet().stream()
                     .collect(Collectors.toMap(Map.Entry::getKey, entry -> entry.getValue().toString()));
