@@ -8,10 +8,6 @@ public class PlayerJoinEvent extends PlayerEvent {
         super(player, joinMessage);
     }
 
-    public String getJoinMessage() {
-        return message;
-    }
-
     public void setJoinMessage(String joinMessage) {
         message = joinMessage;
     }

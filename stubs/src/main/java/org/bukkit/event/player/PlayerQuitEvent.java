@@ -8,10 +8,6 @@ public class PlayerQuitEvent extends PlayerEvent {
         super(player, quitMessage);
     }
 
-    public String getQuitMessage() {
-        return message;
-    }
-
     public void setQuitMessage(String quitMessage) {
         message = quitMessage;
     }
