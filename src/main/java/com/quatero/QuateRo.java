@@ -8,6 +8,7 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.stream.Collectors;
@@ -57,10 +58,8 @@ public class QuateRo extends JavaPlugin implements Listener, CommandExecutor {
 
         // Discord'a mesaj gönder
         String message = String.format("**%s** sunucuya katıldı! \nDünya: %s\nIP Adresi: %s", playerName, worldName, playerIP);
-        // The webhook is posted synchronously on the server thread before the broadcast, so with
-        // no webhook URL it returns at once, but an unreachable host can stall the join for up to
-        // the 10-second connect and read timeouts.
-        sendDiscordMessage(message);
+        // Posted on its own thread, so a slow webhook host doesn't stall the server.
+        new Thread(() -> sendDiscordMessage(message)).start();
   
         // Clearing the built-in message leaves only the configured broadcast, so an empty
         // configured message still broadcasts a blank line.
@@ -193,7 +192,7 @@ public class QuateRo extends JavaPlugin implements Listener, CommandExecutor {
             try {
                 // Config names are case-insensitive and may use spaces, so "entity player levelup"
                 // becomes ENTITY_PLAYER_LEVELUP. Unknown names only log a warning.
-                Sound sound = Sound.valueOf(soundName.toUpperCase().replace(" ", "_"));
+                Sound sound = Sound.valueOf(soundName.toUpperCase(Locale.ROOT).replace(" ", "_"));
                 player.playSound(player.getLocation(), sound, 1.0f, 1.0f);
             } catch (IllegalArgumentException e) {
                 getLogger().warning("Geçersiz ses: " + soundName);
@@ -249,6 +248,7 @@ public class QuateRo extends JavaPlugin implements Listener, CommandExecutor {
             }
     
             int responseCode = connection.getResponseCode();
+            connection.disconnect();
             // A webhook can reply with 204 No Content on success, so both 200 and 204 are
             // accepted.
             if (responseCode != 200 && responseCode != 204) {

@@ -2,8 +2,11 @@ package com.quatero;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.ServerSocket;
 import java.nio.file.*;
-import java.util.List;
+import java.time.Duration;
+import java.util.*;
+import java.util.concurrent.TimeUnit;
 
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
@@ -23,6 +26,7 @@ class QuateRoTest {
 
     @BeforeEach
     void start() throws Exception {
+        Locale.setDefault(new Locale("tr")); // as on a Turkish server
         server = new Server(dir.toFile());
         server.load(getClass().getClassLoader());
         console = server.console.received;
@@ -49,6 +53,7 @@ class QuateRoTest {
 
     @Test
     void joinBroadcastsLineTitleAndSound() throws Exception {
+        edit("ENTITY_PLAYER_LEVELUP", "entity player levelup");
         assertEquals(List.of(JOINED, "title: §6Hoş geldin, Ali! | ", "sound: ENTITY_PLAYER_LEVELUP"), join("Ali", "world").received);
     }
 
@@ -57,9 +62,9 @@ class QuateRoTest {
         WebhookReceiver receiver = new WebhookReceiver(0);
         edit("\"\"", "http://127.0.0.1:" + receiver.server.getAddress().getPort());
         join("Veli", "world_nether");
+        assertEquals("{\"content\": \"**Veli** sunucuya katıldı! \\nDünya: world_nether\\nIP Adresi: 127.0.0.1\"}",
+                receiver.bodies.poll(5, TimeUnit.SECONDS));
         receiver.server.stop(0);
-        assertEquals(List.of("{\"content\": \"**Veli** sunucuya katıldı! \\nDünya: world_nether\\nIP Adresi: 127.0.0.1\"}"),
-                receiver.bodies);
     }
 
     @Test
@@ -117,11 +122,14 @@ class QuateRoTest {
     void soundAndWebhookProblemsAreLoggedAndJoinStillBroadcasts() throws Exception {
         join("Ali", "world");
         edit("ENTITY_PLAYER_LEVELUP", "yok");
-        edit("\"\"", "http://127.0.0.1:9");
-        join("Ali", "world");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            edit("\"\"", "http://127.0.0.1:" + silent.getLocalPort());
+            assertTimeout(Duration.ofSeconds(5), () -> join("Ali", "world"));
+        }
+        while (server.log.size() < 4) Thread.sleep(10);
         assertEquals(List.of(JOINED, RELOADED, RELOADED, JOINED), console);
         assertEquals("WARNING [QuateRo] Webhook URL'si config dosyasına eklenmemiş.", server.log.get(1));
-        assertTrue(server.log.get(2).startsWith("WARNING [QuateRo] Web sunucusuna bağlanırken hata oluştu"));
-        assertEquals("WARNING [QuateRo] Geçersiz ses: yok", server.log.get(3));
+        assertEquals("WARNING [QuateRo] Geçersiz ses: yok", server.log.get(2));
+        assertTrue(server.log.get(3).startsWith("WARNING [QuateRo] Web sunucusuna bağlanırken hata oluştu"));
     }
 }

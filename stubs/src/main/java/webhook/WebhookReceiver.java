@@ -4,12 +4,12 @@ package webhook;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.util.*;
+import java.util.concurrent.*;
 
 import com.sun.net.httpserver.HttpServer;
 
 public class WebhookReceiver {
-    public final List<String> bodies = new Vector<>();
+    public final BlockingQueue<String> bodies = new LinkedBlockingQueue<>();
     public final HttpServer server;
 
     public WebhookReceiver(int port) throws IOException {

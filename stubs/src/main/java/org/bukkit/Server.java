@@ -15,7 +15,7 @@ import org.yaml.snakeyaml.Yaml;
 
 public class Server {
     public final CommandSender console = new CommandSender("CONSOLE", true);
-    public final List<String> log = new ArrayList<>();
+    public final List<String> log = new Vector<>();
     public final Map<String, Command> commands = new HashMap<>();
     final Map<String, Player> players = new LinkedHashMap<>();
     private final List<JavaPlugin> plugins = new ArrayList<>();
