@@ -26,7 +26,7 @@ class QuateRoTest {
 
     @BeforeEach
     void start() throws Exception {
-        Locale.setDefault(new Locale("tr")); // as on a Turkish server
+        Locale.setDefault(new Locale("tr"));
         server = new Server(dir.toFile());
         server.load(getClass().getClassLoader());
         console = server.console.received;
@@ -126,7 +126,7 @@ class QuateRoTest {
             edit("\"\"", "http://127.0.0.1:" + silent.getLocalPort());
             assertTimeout(Duration.ofSeconds(5), () -> join("Ali", "world"));
         }
-        while (server.log.size() < 4) Thread.sleep(10);
+        for (int i = 0; i < 500 && server.log.size() < 4; i++) Thread.sleep(10);
         assertEquals(List.of(JOINED, RELOADED, RELOADED, JOINED), console);
         assertEquals("WARNING [QuateRo] Webhook URL'si config dosyasına eklenmemiş.", server.log.get(1));
         assertEquals("WARNING [QuateRo] Geçersiz ses: yok", server.log.get(2));
